@@ -39,7 +39,7 @@ public class Caller_DataBaseHelper extends SQLiteOpenHelper {
         this.myContext = context;
         // DB_PATH is static and only filled here. checkDataBase and copyDataBase build their file
         // path from it, so they rely on a constructor having run.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         Log.e("Path of Db :", DB_PATH);
     }
 

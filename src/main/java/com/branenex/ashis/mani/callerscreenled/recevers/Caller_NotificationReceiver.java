@@ -132,6 +132,7 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
                             } else if (!ring && callReceived) {
                                 // outgoing call
                                 Caller_Utils.call_type = "cd";
+                                callReceived = false;
                             }
                             blinking = false;
 
