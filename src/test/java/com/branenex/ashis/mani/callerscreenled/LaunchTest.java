@@ -2,6 +2,7 @@ package com.branenex.ashis.mani.callerscreenled;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,9 @@ public class LaunchTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(splash.isFinishing());
+        // Online, the splash built both app walls.
+        assertNotNull(Utils.start);
+        assertNotNull(Utils.exit);
         assertTrue(new Caller_MyClass().sharedPrefepenceReturningBoolean(app, "oneTime"));
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(Caller_ExitDialog.class.getName(), dialog.getComponent().getClassName());
