@@ -55,6 +55,8 @@ public class Caller_DataBaseHelper extends SQLiteOpenHelper {
         } else {
             //By calling this method and empty database will be created into the default system path of your application so we are going to be able to overwrite that database with our database.
             getReadableDatabase();
+            // That connection would go on reading the empty file after the copy replaces it.
+            close();
             try {
                 copyDataBase();
             } catch (Exception e) {
@@ -133,6 +135,12 @@ public class Caller_DataBaseHelper extends SQLiteOpenHelper {
         } catch (Exception sqle) {
         }
 
+    }
+
+    @Override
+    public synchronized void close() {
+        if (myDataBase != null) myDataBase.close();
+        super.close();
     }
 
     @Override

@@ -98,12 +98,10 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
             // FLAG_LOCK sets the lock screen only. A null crop hint uses the whole bitmap. This
             // overload needs API 24, which is why onCreate is marked for N.
             wallpaperManager.setBitmap(bitmap1, null, true, WallpaperManager.FLAG_LOCK);
+            Toast.makeText(this,"Wallpaper set", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The toast shows even when setBitmap threw, because the catch above only prints the
-        // trace.
-        Toast.makeText(this,"Wallpaper set", Toast.LENGTH_SHORT).show();
 
         typeface = Typeface.createFromAsset(this.getAssets(), "font ebrima.ttf");
         firsttime = true;
@@ -391,6 +389,7 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
 
                 }
             }
+            setScreenCursor.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -463,7 +462,8 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // surfaceCreated makes a new player when the surface comes back.
+        mp.release();
     }
 
     WallpaperManager wallpaperManager;

@@ -358,6 +358,7 @@ public class Caller_Screen2 extends Activity implements SurfaceHolder.Callback {
 
                 }
             }
+            setScreenCursor.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -431,7 +432,8 @@ public class Caller_Screen2 extends Activity implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // surfaceCreated makes a new player when the surface comes back.
+        mp.release();
     }
 
     @Override

@@ -52,6 +52,8 @@ public class Caller_Splash extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
+            // Left with back during the wait: nothing more to open.
+            if (isFinishing()) return;
             // Stores "oneTime" as true before moving on to Caller_ExitDialog.
             Caller_MyClass mc = new Caller_MyClass();
             mc.sharedPrefepenceAceptingBoolean(Caller_Splash.this, "oneTime", true);

@@ -291,7 +291,7 @@ public class Caller_Themes extends Activity{
                 Caller_Utils.video_url=getPath(selectedVideoUri);
                 startActivity(new Intent(getApplicationContext(), Caller_Screen2.class));
             }
-            else if (requestCode == VIDEO_CAPTURE) {
+            else if (requestCode == VIDEO_CAPTURE && data != null) {
                 Caller_Utils.video_url = data.getData().toString();
                 startActivity(new Intent(getApplicationContext(), Caller_Screen2.class));
             }
@@ -299,15 +299,15 @@ public class Caller_Themes extends Activity{
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query gives no cursor.
+     * Returns the DATA column of the first row, or null when the query gives no cursor or no row.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Video.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         if (cursor == null) return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
-        String s=cursor.getString(column_index);
+        String s = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
         return s;
 
     }
@@ -316,10 +316,13 @@ public class Caller_Themes extends Activity{
     public void onRequestPermissionsResult (int requestCode, @NonNull String[] permissions,@NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Runtime permission results exist only from API 23 on.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+        // Runtime permission results exist only from API 23 on. An interrupted request gives none.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || grantResults.length == 0){
             return;
         }
+        // A permission denied for good ("don't ask again") would be refused again at once.
+        for (int i = 0; i < grantResults.length; i++)
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) return;
         // Checked in permision order. The first denial re-requests the whole set, and only all
         // nine granted fills the grid.
         if(grantResults[0]!= PackageManager.PERMISSION_GRANTED){

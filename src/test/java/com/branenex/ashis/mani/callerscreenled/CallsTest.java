@@ -44,9 +44,13 @@ public class CallsTest {
     Application app = RuntimeEnvironment.getApplication();
 
     void phone(String state) {
+        phone(state, CALLER);
+    }
+
+    void phone(String state, String number) {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, CALLER));
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -133,6 +137,16 @@ public class CallsTest {
         new Caller_DataBaseHelper(app).InsertNumber("5551234567");
         phone(TelephonyManager.EXTRA_STATE_RINGING);
         phone(TelephonyManager.EXTRA_STATE_IDLE);
+        assertEquals("cd", Caller_Utils.call_type);
+    }
+
+    @Test
+    public void aCallWithoutTheNumberGetsTheDefaultScreenAndACallType() {
+        // Outgoing calls, and phones that keep the number back, send no EXTRA_INCOMING_NUMBER.
+        phone(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertEquals(Caller_IS_SC1.class.getName(), startedService());
+        phone(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        phone(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertEquals("cd", Caller_Utils.call_type);
     }
 

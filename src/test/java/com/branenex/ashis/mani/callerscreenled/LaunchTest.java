@@ -64,6 +64,17 @@ public class LaunchTest {
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void backDuringTheSplashOpensNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = Robolectric.buildActivity(Caller_Splash.class).setup().get();
+        splash.onBackPressed();
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertFalse(new Caller_MyClass().sharedPrefepenceReturningBoolean(app, "oneTime"));
+    }
+
     private static String buttonTexts(View view) {
         if (view instanceof Button) {
             return "[" + ((Button) view).getText() + "] ";

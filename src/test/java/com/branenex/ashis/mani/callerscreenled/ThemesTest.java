@@ -5,6 +5,7 @@ import static com.branenex.ashis.mani.callerscreenled.MenuScreensTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,10 +17,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The theme grid and the two caller-screen previews that apply a theme to all calls or to one
@@ -80,6 +86,11 @@ public class ThemesTest {
         Caller_Themes themes = open(Caller_Themes.class);
         int[] lastDenied = new int[9];
         lastDenied[8] = PackageManager.PERMISSION_DENIED;
+        // Denied for good ("don't ask again"): asking again would be refused at once, in a loop.
+        themes.onRequestPermissionsResult(100, NINE, lastDenied);
+        assertNull(shadowOf(themes).getLastRequestedPermission());
+
+        shadowOf(themes.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         themes.onRequestPermissionsResult(100, NINE, lastDenied);
         ShadowActivity.PermissionsRequest request = shadowOf(themes).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
@@ -107,6 +118,20 @@ public class ThemesTest {
         shadowOf(themes).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/shot.mp4")));
         assertEquals("file:///sdcard/DCIM/shot.mp4", Caller_Utils.video_url);
         assertEquals(Caller_Screen2.class.getName(), next());
+    }
+
+    @Test
+    public void previewsReleaseTheirPlayerWhenTheSurfaceGoes() {
+        Caller_Utils.pos = 0;
+        Caller_Utils.video_url = "/sdcard/Movies/clip.mp4";
+        for (Activity screen : new Activity[]{open(Caller_Screen1.class), open(Caller_Screen2.class)}) {
+            SurfaceHolder.Callback preview = (SurfaceHolder.Callback) screen;
+            SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.bg_video_id)).getHolder();
+            preview.surfaceCreated(holder);
+            MediaPlayer mp = ReflectionHelpers.getField(screen, "mp");
+            preview.surfaceDestroyed(holder);
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        }
     }
 
     /** Picks the contact whose mobile number is given, through the activity's to_contact_id. */

@@ -71,12 +71,12 @@ public class Caller_IncomingBroadcastReceiver extends BroadcastReceiver {
                                 getdata();
                                 // Only the last ten characters are compared. For example,
                                 // "+11234567890" becomes "1234567890".
-                                if (Caller_Utils.number.length() > 10)
+                                if (Caller_Utils.number != null && Caller_Utils.number.length() > 10)
                                     Caller_Utils.number = Caller_Utils.number.substring(Caller_Utils.number.length() - 10);
                                 // There is no break, so if a number has several rows the last one
                                 // wins. parseInt throws on a non-numeric position.
                                 for (int i = 0; i < contactnums.length; i++) {
-                                    if(Caller_Utils.number.equals(contactnums[i])){
+                                    if(Caller_Utils.number != null && Caller_Utils.number.equals(contactnums[i])){
                                         pos = Integer.parseInt(positions[i]);
                                         Caller_Utils.video_url = contacturl[i];
                                     }
@@ -197,6 +197,7 @@ public class Caller_IncomingBroadcastReceiver extends BroadcastReceiver {
 
                 }
             }
+            screenCursor.close();
         } catch (Exception e) {
             // Any query error is swallowed, and arrays created before it keep their null entries.
             e.toString();

@@ -77,12 +77,12 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
                         // Listed numbers are matched against the last ten characters of the
                         // incoming number.
                         getdata();
-                        if (Caller_Utils.number.length() > 10)
+                        if (Caller_Utils.number != null && Caller_Utils.number.length() > 10)
                             Caller_Utils.number = Caller_Utils.number.substring(Caller_Utils.number.length() - 10);
                         // This runs for any state, not only RINGING. With no break, a number
                         // listed twice calls CallEnd once per copy.
                         for (String number : contactnums) {
-                            if (Caller_Utils.number.equals(number)) {
+                            if (Caller_Utils.number != null && Caller_Utils.number.equals(number)) {
                                 CallEnd(context);
                                 block_number = true;
                             }
@@ -90,8 +90,7 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
                         }
                         Caller_Utils.name = getContactName(calling_number, context);
                         currentTimeStamp = Calendar.getInstance().getTimeInMillis();
-                        // For example, 14:05 is stored as "14:05 PM", because HH is 24-hour and
-                        // the marker is upper-cased.
+                        // For example, 14:05 is stored as "02:05 PM", with the marker upper-cased.
                         Caller_Utils.time = setDateFormat(currentTimeStamp);
 
                         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
@@ -105,9 +104,11 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
                         if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                             callReceived = true;
                             blinking = false;
+                            if (camera != null) {
                                 camera.stopPreview();
                                 camera.release();
                                 camera = null;
+                            }
 
 
                         }
@@ -136,6 +137,7 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
                             }
                             blinking = false;
 
+                            if (camera != null) camera.release();
                             camera = null;
                             Intent intent1 = new Intent(context, Caller_IS_SC1.class);
                             context.stopService(intent1);
@@ -144,6 +146,7 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
                         }
                     }
                 }
+                mydb.close();
             } catch (Exception sqle) {
                 throw sqle;
             }
@@ -156,7 +159,7 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
      * result.
      */
     public static String setDateFormat( long timestamp) {
-        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("HH:mm a");
+        java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("hh:mm a");
         return (sdf.format(new java.util.Date(timestamp))).toUpperCase();
     }
     /**
@@ -210,6 +213,7 @@ public class Caller_NotificationReceiver extends BroadcastReceiver {
 
             }
         }
+        numberCursor.close();
     }
     public String getContactName(final String phoneNumber, Context context) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
