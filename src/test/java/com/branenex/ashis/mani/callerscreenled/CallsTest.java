@@ -10,9 +10,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -97,6 +102,12 @@ public class CallsTest {
         assertEquals(1, overlay.size());
         assertEquals("Unknown", ((TextView) overlay.get(0).findViewById(R.id.c_name_id)).getText().toString());
         assertEquals("5551234567", ((TextView) overlay.get(0).findViewById(R.id.c_num_id)).getText().toString());
+
+        SurfaceHolder holder = ((SurfaceView) overlay.get(0).findViewById(R.id.bg_video_id)).getHolder();
+        service.surfaceCreated(holder);
+        MediaPlayer mp = ReflectionHelpers.getField(service, "mp");
+        service.surfaceDestroyed(holder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 
         overlay.get(0).findViewById(R.id.c_decline_id).performClick();
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -110,6 +110,9 @@ public class Caller_IS_SC1 extends Service implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        // As in the previews: surfaceCreated makes a new player when the surface comes back.
+        mp.release();
+        mp = null;
     }
 
     @Override
