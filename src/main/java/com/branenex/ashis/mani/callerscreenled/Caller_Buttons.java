@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 public class Caller_Buttons extends Activity implements View.OnClickListener {
     Button btn_createvideo_id,btn_mycreations_id,btn_previews_id,btn_share_id;
     TextView slect_back_id;
-    Caller_MyClass repVMCallerMyClass=new Caller_MyClass();
+    Caller_MyClass myClass=new Caller_MyClass();
     AdView mAdView;
 
     @Override
@@ -112,7 +112,7 @@ public class Caller_Buttons extends Activity implements View.OnClickListener {
 
             // Sharing keeps this screen open. Unlike the other buttons, there is no finish() here.
             case R.id.btn_share_id:
-                repVMCallerMyClass.share(this);
+                myClass.share(this);
                 break;
         }
     }

@@ -107,11 +107,11 @@ public class Caller_Bg_Adapter extends BaseAdapter {
                 if (!Caller_Themes.click) {
                     Caller_Utils.pos = position;
                     if (Caller_Utils.pos < 12) {
-                        SharedPreferences.Editor color = pref.edit();
-                        color.putInt("framepos", Caller_Utils.pos);
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putInt("framepos", Caller_Utils.pos);
                         // commit writes synchronously, so "framepos" is stored before
                         // Caller_Screen1 starts.
-                        color.commit();
+                        editor.commit();
                         Log.d("SURYA", "" + pos);
                         Intent startIntent = new Intent(mContext, Caller_Screen1.class);
                         mContext.startActivity(startIntent);
