@@ -102,7 +102,7 @@ public class Caller_Themes extends Activity{
 
         // On API 23 and up, the grid is filled only once all nine permissions are granted. Below
         // 23, permissions come at install and the grid is filled at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Opens the write-settings screen. checkPermission below can open the overlay screen
             // right after it.
@@ -260,7 +260,7 @@ public class Caller_Themes extends Activity{
     class VideoCaptureClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Allow file:// URIs to be passed to the camera app
                 try {Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");m.invoke(null);} catch(Exception e) {e.printStackTrace(); Log.e("Developer", "Developer Camera Error is : - " + e);}
             }
@@ -276,7 +276,7 @@ public class Caller_Themes extends Activity{
         // Reopens the overlay settings for as long as overlays are still denied. Afterwards the
         // request code matches neither video branch below.
         if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     // You don't have permission
                     checkPermission();
@@ -384,7 +384,7 @@ public class Caller_Themes extends Activity{
 
     public void checkPermission()
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
