@@ -87,7 +87,7 @@ public class Caller_DataBaseHelper extends SQLiteOpenHelper {
         if (checkDB != null) {
             checkDB.close();
         }
-        return checkDB != null ? true : false;
+        return checkDB != null;
     }
 
     /**
@@ -157,16 +157,12 @@ public class Caller_DataBaseHelper extends SQLiteOpenHelper {
      */
     public Cursor getNumber() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c;
-        c = db.rawQuery("SELECT * FROM `block_list`", null);
-        return c;
+        return db.rawQuery("SELECT * FROM `block_list`", null);
     }
 
     public Cursor getSetScreen() {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c;
-        c = db.rawQuery("SELECT * FROM `set_screen`", null);
-        return c;
+        return db.rawQuery("SELECT * FROM `set_screen`", null);
     }
 
     /**

@@ -41,7 +41,7 @@ public class Caller_Exit extends Activity{
             @Override
             public void run() {
                 ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ll_id,
-                        "translationY", new float[]{150, 1});
+                        "translationY", 150, 1);
                 objectAnimator.setDuration(1000);
                 objectAnimator.setInterpolator(new LinearInterpolator());
                 objectAnimator.start();
