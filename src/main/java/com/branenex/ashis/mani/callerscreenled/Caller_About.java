@@ -22,12 +22,12 @@ public class Caller_About extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        btn_privacy_id  = (Button)findViewById(R.id.btn_privacy_id);
-        btn_next_id  = (Button)findViewById(R.id.btn_next_id);
+        btn_privacy_id  = findViewById(R.id.btn_privacy_id);
+        btn_next_id  = findViewById(R.id.btn_next_id);
 
         btn_privacy_id.setOnClickListener(this);
         btn_next_id.setOnClickListener(this);

@@ -26,7 +26,7 @@ public class Caller_Buttons extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buttons);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -58,11 +58,11 @@ public class Caller_Buttons extends Activity implements View.OnClickListener {
             }
         });
 
-        btn_createvideo_id=(Button)findViewById(R.id.btn_createvideo_id);
-        btn_mycreations_id=(Button)findViewById(R.id.btn_mycreations_id);
-        btn_previews_id=(Button)findViewById(R.id.btn_previews_id);
-        btn_share_id=(Button)findViewById(R.id.btn_share_id);
-        slect_back_id=(TextView)findViewById(R.id.back_id);
+        btn_createvideo_id=findViewById(R.id.btn_createvideo_id);
+        btn_mycreations_id=findViewById(R.id.btn_mycreations_id);
+        btn_previews_id=findViewById(R.id.btn_previews_id);
+        btn_share_id=findViewById(R.id.btn_share_id);
+        slect_back_id=findViewById(R.id.back_id);
 
         btn_createvideo_id.setOnClickListener(this);
         btn_mycreations_id.setOnClickListener(this);

@@ -29,9 +29,9 @@ public class Caller_Exit extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_page);
 
-        exit_id=(Button)findViewById(R.id.exit_id);
-        home_id=(Button)findViewById(R.id.home_id);
-        ll_id=(LinearLayout)findViewById(R.id.ll_id);
+        exit_id=findViewById(R.id.exit_id);
+        home_id=findViewById(R.id.home_id);
+        ll_id=findViewById(R.id.ll_id);
         // The panel starts hidden. After 2000 ms it becomes visible and slides linearly over 1000
         // ms from 150 px below its place to 1 px below.
         ll_id.setVisibility(View.INVISIBLE);
@@ -69,7 +69,7 @@ public class Caller_Exit extends Activity{
         // still has a parent, and the panel then stays empty.
         if (AppStatus.getInstance(this).isOnline()) {
             pref = PreferenceManager.getDefaultSharedPreferences(this);
-            layout_ad = (LinearLayout)findViewById(R.id.exit_appwall_id);
+            layout_ad = findViewById(R.id.exit_appwall_id);
             try {
                 if (Utils.exit != null) {
                     layout_ad.addView(Utils.exit);

@@ -22,8 +22,8 @@ public class Caller_ExitDialog extends Activity implements View.OnClickListener 
             myClass.sharedPrefepenceAceptingBoolean(this, "oneTime", false);
         }
 
-        btn_yes_id=(Button)findViewById(R.id.btn_yes_id);
-        btn_home_id=(Button)findViewById(R.id.btn_home_id);
+        btn_yes_id=findViewById(R.id.btn_yes_id);
+        btn_home_id=findViewById(R.id.btn_home_id);
 
         btn_yes_id.setOnClickListener(this);
         btn_home_id.setOnClickListener(this);

@@ -27,9 +27,9 @@ public class Caller_Previews extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.previes);
 
-        Switch=(ImageSwitcher)findViewById(R.id.imageSwitcher_id);
+        Switch=findViewById(R.id.imageSwitcher_id);
 
-        images=(ImageView)findViewById(R.id.imageView1);
+        images=findViewById(R.id.imageView1);
         images.setBackgroundResource(imageIDs[position]);
 
     }

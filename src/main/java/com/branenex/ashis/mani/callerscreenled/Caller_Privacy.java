@@ -18,7 +18,7 @@ public class Caller_Privacy extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy);
 
-        webview_id = (WebView) findViewById(R.id.webview_id);
+        webview_id = findViewById(R.id.webview_id);
         webview_id.loadUrl("https://privacy.example/policy");
     }
 

@@ -84,7 +84,7 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
         position = pref.getInt("framepos", 0);
 
         //Setting frames to the image view and then using this imageview as our wallpaper
-        img = (ImageView) findViewById(R.id.img);
+        img = findViewById(R.id.img);
         // The frame position read above must be a valid index into Caller_Themes.bgs.
         img.setImageResource(Caller_Themes.bgs[position]);
 
@@ -120,15 +120,15 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                c_img_id = (ImageView) findViewById(R.id.c_img_id);
-                c_decline_id = (ImageView) findViewById(R.id.c_decline_id);
-                c_accept_id = (ImageView) findViewById(R.id.c_accept_id);
+                c_img_id = findViewById(R.id.c_img_id);
+                c_decline_id = findViewById(R.id.c_decline_id);
+                c_accept_id = findViewById(R.id.c_accept_id);
 
-                set_all_id = (ImageView) findViewById(R.id.set_all_id);
-                to_contact_id = (ImageView) findViewById(R.id.to_contact_id);
+                set_all_id = findViewById(R.id.set_all_id);
+                to_contact_id = findViewById(R.id.to_contact_id);
 
-                c_num_id = (TextView) findViewById(R.id.c_num_id);
-                c_name_id = (TextView) findViewById(R.id.c_name_id);
+                c_num_id = findViewById(R.id.c_num_id);
+                c_name_id = findViewById(R.id.c_name_id);
 
                 c_num_id.setText("+8765432109");
                 c_name_id.setText("Alex");
@@ -185,8 +185,8 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
                 });
 
 
-                front_lay_id = (RelativeLayout) findViewById(R.id.front_lay_id);
-                bmt_lay_id = (LinearLayout) findViewById(R.id.bmt_lay_id);
+                front_lay_id = findViewById(R.id.front_lay_id);
+                bmt_lay_id = findViewById(R.id.bmt_lay_id);
 
                 front_lay_id.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -225,7 +225,7 @@ public class Caller_Screen1 extends Activity implements SurfaceHolder.Callback {
 
 
                 getWindow().setFormat(PixelFormat.UNKNOWN);
-                bg_video_id = (SurfaceView) findViewById(R.id.bg_video_id);
+                bg_video_id = findViewById(R.id.bg_video_id);
                 holder = bg_video_id.getHolder();
                 width_px = (getResources().getDisplayMetrics().widthPixels);
                 int height_px = (getResources().getDisplayMetrics().heightPixels);

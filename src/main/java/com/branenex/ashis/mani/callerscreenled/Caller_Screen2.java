@@ -90,15 +90,15 @@ public class Caller_Screen2 extends Activity implements SurfaceHolder.Callback {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                c_img_id = (ImageView) findViewById(R.id.c_img_id);
-                c_decline_id = (ImageView) findViewById(R.id.c_decline_id);
-                c_accept_id = (ImageView) findViewById(R.id.c_accept_id);
+                c_img_id = findViewById(R.id.c_img_id);
+                c_decline_id = findViewById(R.id.c_decline_id);
+                c_accept_id = findViewById(R.id.c_accept_id);
 
-                set_all_id = (ImageView) findViewById(R.id.set_all_id);
-                to_contact_id = (ImageView) findViewById(R.id.to_contact_id);
+                set_all_id = findViewById(R.id.set_all_id);
+                to_contact_id = findViewById(R.id.to_contact_id);
 
-                c_num_id = (TextView) findViewById(R.id.c_num_id);
-                c_name_id = (TextView) findViewById(R.id.c_name_id);
+                c_num_id = findViewById(R.id.c_num_id);
+                c_name_id = findViewById(R.id.c_name_id);
 
                 c_num_id.setText("+8765432109");
                 c_name_id.setText("Alex");
@@ -161,8 +161,8 @@ public class Caller_Screen2 extends Activity implements SurfaceHolder.Callback {
                 });
 
 
-                front_lay_id = (RelativeLayout) findViewById(R.id.front_lay_id);
-                bmt_lay_id = (LinearLayout) findViewById(R.id.bmt_lay_id);
+                front_lay_id = findViewById(R.id.front_lay_id);
+                bmt_lay_id = findViewById(R.id.bmt_lay_id);
 
                 front_lay_id.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -199,7 +199,7 @@ public class Caller_Screen2 extends Activity implements SurfaceHolder.Callback {
 
 
                 getWindow().setFormat(PixelFormat.UNKNOWN);
-                bg_video_id = (SurfaceView) findViewById(R.id.bg_video_id);
+                bg_video_id = findViewById(R.id.bg_video_id);
                 holder = bg_video_id.getHolder();
                 width_px = (getResources().getDisplayMetrics().widthPixels);
                 int height_px = (getResources().getDisplayMetrics().heightPixels);
@@ -371,8 +371,8 @@ public class Caller_Screen2 extends Activity implements SurfaceHolder.Callback {
     void setLayout() {
 
         // This looks up the same views again that onCreate already assigned.
-        set_all_id = (ImageView) findViewById(R.id.set_all_id);
-        to_contact_id = (ImageView) findViewById(R.id.to_contact_id);
+        set_all_id = findViewById(R.id.set_all_id);
+        to_contact_id = findViewById(R.id.to_contact_id);
 
         int width_px = (getResources().getDisplayMetrics().widthPixels);
         int height_px = (getResources().getDisplayMetrics().heightPixels);

@@ -65,11 +65,11 @@ public class Caller_Bg_Adapter extends BaseAdapter {
         pref = mContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if (convertView == null)
             convertView = inflater.inflate(R.layout.bg_adapter, null);
-        ImageView imgView = (ImageView) convertView.findViewById(R.id.img_id);
-        ImageView img = (ImageView) convertView.findViewById(R.id.detect_image_id);
-        ImageView act_img = (ImageView) convertView.findViewById(R.id.detect_active_id);
-        TextView txt = (TextView) convertView.findViewById(R.id.detect_txt_id);
-        LinearLayout btm_lay = (LinearLayout) convertView.findViewById(R.id.btm_lay_id);
+        ImageView imgView = convertView.findViewById(R.id.img_id);
+        ImageView img = convertView.findViewById(R.id.detect_image_id);
+        ImageView act_img = convertView.findViewById(R.id.detect_active_id);
+        TextView txt = convertView.findViewById(R.id.detect_txt_id);
+        LinearLayout btm_lay = convertView.findViewById(R.id.btm_lay_id);
         // Sizes are given for a 1080x1920 reference screen and scaled to the real one. On
         // 720x1280, 100 becomes 100*720/1080 = 66 px wide and 100*1280/1920 = 66 px high.
         LinearLayout.LayoutParams act_img_lp = new LinearLayout.LayoutParams(100 * mContext.getResources().getDisplayMetrics().widthPixels / 1080,
