@@ -39,8 +39,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The call jobs, each started as the phone starts them: a PHONE_STATE broadcast that reaches the
- * manifest's three receivers.
+ * What the app does on a call, started as the phone starts it: a PHONE_STATE broadcast that
+ * reaches the manifest's three receivers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
