@@ -29,14 +29,14 @@ public class Caller_MyClass {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.MyPackageName(activity))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.MyStoreLink(activity))));
         }
     }
 
     public void share(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + ": " + Utils.MyPackageName(activity));
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + ": " + Utils.MyStoreLink(activity));
         activity.startActivity(Intent.createChooser(intent, "Share via"));
     }
 }

@@ -23,20 +23,18 @@ public class Utils {
     public static LinearLayout exit = null;
 
     public static void StartAppWall(Context context) {
-        mobMatrixAppWall.MobMatrixStartAppWall(context, MyPackageName(context));
+        mobMatrixAppWall.MobMatrixStartAppWall(context, MyStoreLink(context));
         start = mobMatrixAppWall.layout_recycle(context);
 
     }
 
     public static void ExitAppWall(Context context) {
-        mobMatrixAppWall1.MobMatrixExitAppWall(context, MyPackageName(context));
+        mobMatrixAppWall1.MobMatrixExitAppWall(context, MyStoreLink(context));
         exit = mobMatrixAppWall1.layout_recycle(context);
     }
 
     // Play Store link of this app
-    static String MyPackageName(Context context){
-        // Despite the name, this returns the full store URL built from the application package
-        // name. Both wall calls pass it.
+    static String MyStoreLink(Context context){
         return "https://play.google.com/store/apps/details?id=" + context.getApplicationContext().getPackageName();
     }
 
